@@ -30,7 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ApkUpdateManager {
-    private final String VERSION_CONFIG_URL = "https://res.example/apk/packagename/version/buildType_config.json";
+    // 版本配置地址，运行和测试时可指向本机
+    public static String VERSION_CONFIG_URL = "https://res.example/apk/packagename/version/buildType_config.json";
     private static final int SHOW_UPDATE_DIALOG = 6845434;
     static final int UNZIP_SUCCESS = 68434;
     static final int ZIP_NOT_EXITS = 684234;

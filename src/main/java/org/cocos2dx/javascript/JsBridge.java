@@ -52,7 +52,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void videoAD() {
-        videoSuccess();
+        mActivity.runOnUiThread(new ShowRewardTask(this));
     }
 
     final void videoFailedD() {
@@ -79,7 +79,7 @@ public class JsBridge {
     }
 
     public void showFullScreenAd() {
-        Cocos2dxJavascriptJavaBridge.evalString("window.fullScreenEnd();");
+        mActivity.runOnUiThread(new ShowFullScreenTask(this));
     }
 
     private void showInterstitialSuccess() {
@@ -141,7 +141,7 @@ public class JsBridge {
         Map<String, String> params = new HashMap<String, String>();
         params.put("goodsId", pid[id]);
         params.put("packageName", PACKAGE_NAME);
-        String ret = submitPostData("http://203.0.113.10:18201/createOrder", params, "utf-8");
+        String ret = submitPostData(Constant.CREATE_ORDER_URL, params, "utf-8");
         Log.e("app", ret);
         if (TextUtils.isEmpty(ret)) {
             payFaild();
