@@ -19,6 +19,15 @@ import java.util.function.BooleanSupplier;
 
 /** What the tests share: statics reset, a wait on the app's threads, what reached the game. */
 public class TestSupport {
+    public static final String INDEX = "file:///android_asset/web/index.html";
+
+    public static String loadedUrl(AppActivity activity) {
+        return shadowOf(activity.webView).getLastLoadedUrl();
+    }
+
+    public static void waitForIndex(final AppActivity activity) throws InterruptedException {
+        waitFor(() -> INDEX.equals(loadedUrl(activity)));
+    }
 
     /** Static state lives on from one test to the next in a Robolectric sandbox. */
     public static void resetStatics() throws Exception {
