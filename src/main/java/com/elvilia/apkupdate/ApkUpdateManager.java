@@ -24,7 +24,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +64,7 @@ public class ApkUpdateManager {
     private boolean forceUpdate = false;
     private boolean nativeApk = false;
     private boolean checkVersionSuccess = false;
-    public HashMap<String, GameResInfo> gameResInfoMap = new HashMap<>();
+    public Map<String, GameResInfo> gameResInfoMap = Collections.synchronizedMap(new HashMap<>());
 
     private UpdateResListener updateResListener;
     private ApkUpdateListener apkUpdateListener;
@@ -87,6 +89,7 @@ public class ApkUpdateManager {
                             URL url = new URL(config_url + "?t=" + System.currentTimeMillis());
                             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setConnectTimeout(5000);
+                            conn.setReadTimeout(5000);
                             conn.setRequestMethod("GET");
                             conn.connect();
                             if (conn.getResponseCode() == 200 || conn.getResponseCode() == 304) {
@@ -97,7 +100,7 @@ public class ApkUpdateManager {
                                 StringBuffer sb = new StringBuffer();
 
                                 String tmp;
-                                while (!TextUtils.isEmpty(tmp = reader.readLine())) {
+                                while ((tmp = reader.readLine()) != null) {
                                     sb.append(tmp);
                                 }
                                 in.close();
@@ -129,10 +132,11 @@ public class ApkUpdateManager {
 
                                 checkUpDateHandler.removeCallbacksAndMessages(null);
                             } else {
+                                conn.disconnect();
                                 checkUpDateHandler.sendEmptyMessageDelayed(10, 5000);
                             }
                         } catch (Exception e) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, "" + e.getMessage());
                         }
                     }
                 }.start();
@@ -216,6 +220,7 @@ public class ApkUpdateManager {
                     URL url = new URL(config_url + "?t=" + System.currentTimeMillis());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
+                    conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.connect();
                     if (conn.getResponseCode() == 200 || conn.getResponseCode() == 304) {
@@ -225,7 +230,7 @@ public class ApkUpdateManager {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                         StringBuffer sb = new StringBuffer();
                         String tmp;
-                        while (!TextUtils.isEmpty(tmp = reader.readLine())) {
+                        while ((tmp = reader.readLine()) != null) {
                             sb.append(tmp);
                         }
                         in.close();
@@ -271,6 +276,7 @@ public class ApkUpdateManager {
                         checkGameHallVersion();
                         return;
                     } else {
+                        conn.disconnect();
                         checkVersionSuccess = false;
                         Log.e(TAG, "使用本地资源2");
 

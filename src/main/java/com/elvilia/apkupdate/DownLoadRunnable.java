@@ -45,6 +45,7 @@ public class DownLoadRunnable implements Runnable {
     static void download(String url, File file, Handler handler) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
         }
