@@ -55,7 +55,7 @@ public class JsBridge {
         mActivity.runOnUiThread(new ShowRewardTask(this));
     }
 
-    final void videoFailedD() {
+    final void videoFailed() {
         Log.e(TAG, "videoFailed");
         mActivity.runOnGLThread(new Runnable() {
             @Override

@@ -18,7 +18,7 @@ class RewardListener implements RewardAdListener{
 
     @Override
     public void videoFailed() {
-        task.bridge.videoFailedD();
+        task.bridge.videoFailed();
         Toast.makeText(task.bridge.mActivity, "暂无广告", Toast.LENGTH_SHORT).show();
     }
 }
