@@ -262,13 +262,11 @@ public class ApkUpdateManager {
                         if (remoteVersionCode > packageInfo.versionCode) {
                             if (!TextUtils.isEmpty(remoteApkUrl) && remoteApkUrl.startsWith("http") && remoteApkUrl.endsWith("apk")) {
                                 Log.e(TAG, "提示更新apk");
-                                {
-                                    Message msg = Message.obtain();
-                                    msg.what = SHOW_UPDATE_DIALOG;
-                                    msg.obj = remoteApkUrl;
-                                    updateHandler.sendMessage(msg);
-                                    return;
-                                }
+                                Message msg = Message.obtain();
+                                msg.what = SHOW_UPDATE_DIALOG;
+                                msg.obj = remoteApkUrl;
+                                updateHandler.sendMessage(msg);
+                                return;
                             }
                         }
 
@@ -280,10 +278,8 @@ public class ApkUpdateManager {
                         checkVersionSuccess = false;
                         Log.e(TAG, "使用本地资源2");
 
-                        {
-                            tmpIndexUrl = localIndexUrl;
-                            showNext();
-                        }
+                        tmpIndexUrl = localIndexUrl;
+                        showNext();
                         checkUpDateHandler.sendEmptyMessageDelayed(10, 5000);
                     }
                 } catch (Exception e) {
@@ -293,10 +289,8 @@ public class ApkUpdateManager {
                     Log.e(TAG, "使用本地资源5" + e.getLocalizedMessage());
                     Log.e(TAG, "使用本地资源5" + e.getMessage());
                     Log.e(TAG, "使用本地资源5" + e.getCause());
-                    {
-                        tmpIndexUrl = localIndexUrl;
-                        showNext();
-                    }
+                    tmpIndexUrl = localIndexUrl;
+                    showNext();
                 }
             }
         }.start();
@@ -683,13 +677,12 @@ public class ApkUpdateManager {
     };
 
     public boolean writeVersionFileAndPath(String path,int version) {
-        String textFilePat = path;
-        Log.e(TAG, "writeVersionFile：" + textFilePat + ">>>>内容" + version);
-        File versionFile = new File(textFilePat);
+        Log.e(TAG, "writeVersionFile：" + path + ">>>>内容" + version);
+        File versionFile = new File(path);
         if (!versionFile.exists()) {
             try {
                 boolean result = versionFile.createNewFile();
-                Log.e(TAG, "writeVersionFile：" + textFilePat + ">>>>内容" + version + "结果：" + result);
+                Log.e(TAG, "writeVersionFile：" + path + ">>>>内容" + version + "结果：" + result);
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
