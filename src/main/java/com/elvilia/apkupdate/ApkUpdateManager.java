@@ -156,7 +156,6 @@ public class ApkUpdateManager {
     private void showLastUpdateDialog() {
 
         SharedPreferences sp = mContext.getSharedPreferences("zipAssets", Context.MODE_PRIVATE);
-        sp.getBoolean("showUpdate", false);
         int lastVersion = sp.getInt("lastVersion", 0);
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);

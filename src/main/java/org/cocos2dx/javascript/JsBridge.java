@@ -157,8 +157,6 @@ public class JsBridge {
             }
             JSONObject dataJO = new JSONObject(data);
             String payCode = dataJO.optString("cp_order_id");
-            dataJO.optString("ext");
-            dataJO.optString("zoneid");
             double price = dataJO.optDouble("unitprice");
             String pid = dataJO.optString("pid");
             // a missing price is NaN and must fail as well
